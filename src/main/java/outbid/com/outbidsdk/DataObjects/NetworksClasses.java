@@ -1,0 +1,7 @@
+package outbid.com.outbidsdk.DataObjects;
+
+/**
+ * Holds no members.
+ */
+public class NetworksClasses {
+}
