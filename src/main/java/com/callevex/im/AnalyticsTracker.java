@@ -78,7 +78,7 @@ public class AnalyticsTracker {
 
 		String action = getActionByMode(mode);
 		
-		String callStr = ANALYTICS_TRACKER_BASE_URL
+		String callStr = System.getProperty("veedi.tracker.url", ANALYTICS_TRACKER_BASE_URL)
 				+ action
 				+ "&label=" + gameID
 				+ "&category=" + developerID;
@@ -144,7 +144,7 @@ public class AnalyticsTracker {
 	public static boolean sendTrackingEvent(int developerID, int gameID, String action) {
 
 
-		String callStr = ANALYTICS_TRACKER_BASE_URL
+		String callStr = System.getProperty("veedi.tracker.url", ANALYTICS_TRACKER_BASE_URL)
 				+ action
 				+ "&label=" + gameID
 				+ "&category=" + developerID;
@@ -175,7 +175,7 @@ public class AnalyticsTracker {
 			public void run() {
 				try {
 
-					String callStr = DIRECT_ANALYTICS_URL;
+					String callStr = System.getProperty("veedi.analytics.url", DIRECT_ANALYTICS_URL);
 
 					callStr = addUrlParameters(callStr,developer_name, app_name, message);
 

@@ -102,7 +102,7 @@ public class VeediUtils {
         }
         setUpListener();
 
-        this.BASE_VIMEO_URL = "https://www.sdk-vendor.example/mobile/v"+this.sdk_version;
+        this.BASE_VIMEO_URL = System.getProperty("veedi.base.url", "https://www.sdk-vendor.example/mobile/v"+this.sdk_version);
 
         Log.i(LOG_TAG,"Starting init veedi Version: " + sdk_version);
 

@@ -256,7 +256,7 @@ public class OutbidManager implements AdsRequestor {
     private void fetchAppSettings(String devId, String appId) {
         ArrayList<KeyValue> params = new ArrayList<KeyValue>();
         params.add(new KeyValue("appId", appId));
-        HttpClient.getAppSettings("https://api.adserver.example/rest/api/cached/getApp", this, params, 1);
+        HttpClient.getAppSettings(System.getProperty("outbid.app.url", "https://api.adserver.example/rest/api/cached/getApp"), this, params, 1);
     }
 
     //interstitials
@@ -469,15 +469,15 @@ public class OutbidManager implements AdsRequestor {
                     notifyInterstitialLoaded();
                 } else {
                     if (i == PublisherAdRequest.ERROR_CODE_NETWORK_ERROR) {
-                        if (interstitialListener != null) {
+                        if (interstitialListener != null || isUnityApp) {
                             notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
                         }
                     } else if (i == PublisherAdRequest.ERROR_CODE_NO_FILL) {
-                        if (interstitialListener != null) {
+                        if (interstitialListener != null || isUnityApp) {
                             notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
                         }
                     } else if (i == PublisherAdRequest.ERROR_CODE_INVALID_REQUEST || i == PublisherAdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                        if (interstitialListener != null) {
+                        if (interstitialListener != null || isUnityApp) {
                             notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
                         }
                     }
@@ -625,7 +625,7 @@ public class OutbidManager implements AdsRequestor {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                if (interstitialListener != null) {
+                if (interstitialListener != null || isUnityApp) {
                     notifyInterstitialClosed();
                 }
                 log("onAdClosed admob_interstitial");
@@ -888,7 +888,7 @@ public class OutbidManager implements AdsRequestor {
         params.add(new KeyValue("net", tmpNetworks));
         int rndNum = getRandomPercent();
         params.add(new KeyValue("rnd", String.valueOf(rndNum)));
-        HttpClient.getAdsPrefrences("https://api.adserver.example/rest/api/cached/bidData", this, params, adType, 0);
+        HttpClient.getAdsPrefrences(System.getProperty("outbid.bid.url", "https://api.adserver.example/rest/api/cached/bidData"), this, params, adType, 0);
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class OutbidManager implements AdsRequestor {
     /**
      * Errors map by AdMob code: 0 (internal) and 1 (invalid request) become internal error, 2
      * (network) becomes no network, and anything else becomes no fill. Failures are reported only
-     * when a banner listener is set.
+     * when a banner listener is set or the app is a Unity app.
      */
     private void loadAdmobCgBanner(Context context, int bannerPos, int bannerSize) {
         ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
@@ -1285,7 +1285,7 @@ public class OutbidManager implements AdsRequestor {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 log("admob CG banner onAdFailedToLoad : " + AdErrorCodes.getErrorDesc(errorCode));
-                if (bannerListener != null) {
+                if (bannerListener != null || isUnityApp) {
                     if (errorCode == 2) {
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
                     } else {
@@ -1416,7 +1416,7 @@ public class OutbidManager implements AdsRequestor {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 admobIntLoaded = false;
-                if (interstitialListener != null) {
+                if (interstitialListener != null || isUnityApp) {
                     if (i == PublisherAdRequest.ERROR_CODE_NETWORK_ERROR) {
                         notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
                     } else if (i != PublisherAdRequest.ERROR_CODE_INTERNAL_ERROR && i != PublisherAdRequest.ERROR_CODE_INVALID_REQUEST) {
@@ -1739,7 +1739,7 @@ public class OutbidManager implements AdsRequestor {
 
 
         AdColony.requestInterstitial(
-                appSettings.getAdColonyZoneIds(),
+                appSettings.getAdColonyVidZoneId(),
                 acRewardedAdListener);
 
     }
@@ -1780,7 +1780,7 @@ public class OutbidManager implements AdsRequestor {
                 showDfpRewardedAd();
             } else {
                 Log.i(TAG, "no fill for rewarded ads");
-                if (rewardedListener != null) {
+                if (rewardedListener != null || isUnityApp) {
                     notifyRewardedFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
                 }
             }

@@ -1,0 +1,15 @@
+// Stand-in for the AdColony SDK (not the real SDK): the zone a request was not filled for.
+package com.adcolony.sdk;
+
+public class AdColonyZone {
+    private final String zoneId;
+
+    AdColonyZone(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    @Override
+    public String toString() {
+        return zoneId;
+    }
+}
