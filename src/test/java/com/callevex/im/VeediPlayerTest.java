@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.logs;
+import static testsupport.TestSupport.resetStatics;
 import static testsupport.TestSupport.setConnected;
 import static testsupport.TestSupport.unity;
 import static testsupport.TestSupport.waitFor;
@@ -23,42 +24,28 @@ import com.zaltator.unity.activities.ZaltatorUnityActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
+import testsupport.WithServer;
+
 
 @RunWith(RobolectricTestRunner.class)
-public class VeediPlayerTest {
+public class VeediPlayerTest extends WithServer {
     private static final String PLAY = "javascript:window.oNative.methods.play()";
     private static final String MIDROLL_COMPLETED = "javascript:window.oNative.methods.midrollCompleted();";
-    private static StandInServer server;
     private Activity game;
     private VeediBridge bridge;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        testsupport.TestSupport.resetStatics(VeediUtils.class, VeediBridge.class, PlayerActivity.class,
+        resetStatics(VeediUtils.class, VeediBridge.class, PlayerActivity.class,
                 AnalyticsTracker.class, UnityPlayer.class, AdColony.class);
-        server.requests.clear();
         game = Robolectric.buildActivity(ZaltatorUnityActivity.class).setup().get();
         bridge = VeediBridge.instance();
         bridge.setContext(game);
@@ -67,10 +54,6 @@ public class VeediPlayerTest {
     private void init(int game_id, int developer_id) throws Exception {
         bridge.initVeedi(game_id, developer_id);
         waitFor("the feed", () -> bridge.isVeediLoaded() && VeediUtils.isAdmobAdLoaded());
-    }
-
-    private boolean served(String part) {
-        return new ArrayList<>(server.requests).stream().anyMatch(r -> r.contains(part));
     }
 
     /** Starts the player as the game does and launches the activity that it asked for. */

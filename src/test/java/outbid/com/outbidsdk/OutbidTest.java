@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.logs;
+import static testsupport.TestSupport.resetStatics;
 import static testsupport.TestSupport.setConnected;
 import static testsupport.TestSupport.unity;
 import static testsupport.TestSupport.waitFor;
@@ -25,9 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import outbid.com.outbidsdk.DataObjects.AdErrorCodes;
 import outbid.com.outbidsdk.DataObjects.OutbidBannerPostition;
 import outbid.com.outbidsdk.interfaces.OBInterstitialAdListener;
-import standin.StandInServer;
+import testsupport.WithServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OutbidTest {
-    private static StandInServer server;
+public class OutbidTest extends WithServer {
     private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        testsupport.TestSupport.resetStatics(OutbidManager.class, OutbidUnityBridge.class, UnityPlayer.class, AdColony.class);
-        server.requests.clear();
+        resetStatics(OutbidManager.class, OutbidUnityBridge.class, UnityPlayer.class, AdColony.class);
         activity = Robolectric.buildActivity(ZaltatorUnityActivity.class).setup().get();
         activity.getSharedPreferences("outbid_prefs", 0).edit().putBoolean("is_cg", false).commit();
     }
@@ -73,10 +60,6 @@ public class OutbidTest {
         OutbidUnityBridge bridge = initBridge();
         waitFor("the banner bid", () -> logs("outbid").contains("Banner bid: 40"));
         return bridge;
-    }
-
-    private boolean served(String part) {
-        return new ArrayList<>(server.requests).stream().anyMatch(r -> r.contains(part));
     }
 
     @Test
@@ -142,6 +125,7 @@ public class OutbidTest {
         waitFor("the close", () -> unity().contains("Shop.onRewardedAdClosed(onRewardedAdClosed)"));
         assertTrue(unity().contains("Shop.onRewardedAdOpened(onRewardedAdOpened)"));
         assertTrue(unity().contains("Shop.onVideoWatched(onVideoWatched)"));
+        assertTrue(logs("outbid").contains("adcolony onReward 1"));
     }
 
     @Test
@@ -184,6 +168,17 @@ public class OutbidTest {
         bridge.showBanner(activity, OutbidBannerPostition.TOP);
         assertTrue(server.requests.isEmpty());
         assertTrue(unity().contains("Outbid.onBannerFailedToLoad(" + AdErrorCodes.ERROR_CODE_INTERNAL_ERROR + ")"));
+    }
+
+    @Test
+    public void unknownAppIsAskedOnceMoreThenInitStaysUnfinished() throws Exception {
+        OutbidUnityBridge bridge = OutbidUnityBridge.instance();
+        bridge.setContext(activity);
+        bridge.initOutbid(100, 999);
+        waitFor("the retry", () -> server.requests.size() == 2);
+        waitFor("the log", () -> logs("outbid").stream().anyMatch(m -> m.startsWith("app settings could not be had")));
+        assertEquals("/rest/api/cached/getApp?appId=999", server.requests.get(1));
+        assertFalse(bridge.isInterstitialAvailable());
     }
 
     @Test
