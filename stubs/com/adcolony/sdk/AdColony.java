@@ -32,7 +32,7 @@ public class AdColony {
                 if (activity != null && zoneIds.contains(zoneId) && isConnected()) {
                     listener.onRequestFilled(new AdColonyInterstitial(listener));
                 } else {
-                    listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                    listener.onRequestNotFilled(new AdColonyZone());
                 }
             }
         });
