@@ -69,15 +69,19 @@ public class GameExample {
 
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
         for (int turn = 0; turn < 1000 && !condition.getAsBoolean(); turn++) {
-            runFor(0);
+            turn();
         }
     }
 
-    /** Runs the main looper, its clock 100 ms on a turn (at least one turn). */
     private static void runFor(int seconds) throws InterruptedException {
-        for (int turn = 0; turn == 0 || turn < seconds * 10; turn++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+        for (int turn = 0; turn < seconds * 10; turn++) {
+            turn();
         }
+    }
+
+    /** Runs the main looper with its clock 100 ms on. */
+    private static void turn() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
     }
 }

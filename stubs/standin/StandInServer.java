@@ -16,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public final class StandInServer {
             return null;
         }
         List<String> networks = new ArrayList<String>();
-        for (String network : Arrays.asList(offered == null ? new String[0] : offered.split(","))) {
+        for (String network : offered == null ? new String[0] : offered.split(",")) {
             if (!network.isEmpty()) {
                 networks.add(network);
             }

@@ -139,9 +139,7 @@ public class OutbidTest extends WithServer {
     @Test
     public void nativeListenerGetsTheInterstitialWhenNotAUnityApp() throws Exception {
         List<String> calls = new ArrayList<>();
-        OutbidManager manager = OutbidManager.getInstance();
-        manager.setInterstitialAdListener(recorder(calls));
-        manager.init(activity, "100", "200");
+        OutbidManager manager = initNative(calls);
         manager.loadInterstitial();
         waitFor("the interstitial", () -> calls.contains("loaded"));
         assertTrue(unity().isEmpty());
@@ -150,9 +148,7 @@ public class OutbidTest extends WithServer {
     @Test
     public void dfpNetworkErrorIsReportedAsNoNetwork() throws Exception {
         List<String> calls = new ArrayList<>();
-        OutbidManager manager = OutbidManager.getInstance();
-        manager.setInterstitialAdListener(recorder(calls));
-        manager.init(activity, "100", "200");
+        OutbidManager manager = initNative(calls);
         waitFor("the settings", () -> logs("outbid").contains("outbid | app settings retrieved succ"));
         setConnected(false);
         manager.loadInterstitial();
@@ -204,12 +200,16 @@ public class OutbidTest extends WithServer {
         assertTrue(activity.getSharedPreferences("outbid_prefs", 0).getBoolean("is_cg", false));
     }
 
-    private static OBInterstitialAdListener recorder(List<String> calls) {
-        return new OBInterstitialAdListener() {
+    /** Inits the manager as an app that is not a Unity app, its interstitial listener noting each call. */
+    private OutbidManager initNative(List<String> calls) {
+        OutbidManager manager = OutbidManager.getInstance();
+        manager.setInterstitialAdListener(new OBInterstitialAdListener() {
             public void onInterstitialLoaded() { calls.add("loaded"); }
             public void onInterstitialOpen() { calls.add("open"); }
             public void onInterstitialClosed() { calls.add("closed"); }
             public void onInterstitialFailedToLoad(int errorCode) { calls.add("failed " + errorCode); }
-        };
+        });
+        manager.init(activity, "100", "200");
+        return manager;
     }
 }
