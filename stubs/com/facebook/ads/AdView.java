@@ -38,6 +38,11 @@ public class AdView extends View implements Ad {
         });
     }
 
+    /** A destroyed banner answers no pending load. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

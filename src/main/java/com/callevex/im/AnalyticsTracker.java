@@ -99,8 +99,8 @@ public class AnalyticsTracker {
 	}
 
 	/**
-	 * Only MODE_APP_STARTED maps to a name; every other mode yields "", leaving the action
-	 * parameter empty.
+	 * Each mode maps to the action name that getActionModeByActionName reads back; any other mode
+	 * yields "", leaving the action parameter empty.
 	 */
 	private String getActionByMode(int mode) {
 		String action = "";
@@ -108,6 +108,12 @@ public class AnalyticsTracker {
 		case MODE_APP_STARTED:
 			action = "appStarted";
 			break;
+		case MODE_MID_ROLL_STARTED: action = "midrollStarted"; break;
+		case MODE_PRE_ROLL_STARTED: action = "prerollStarted"; break;
+		case MODE_POST_ROLL_STARTED: action = "postrollStarted"; break;
+		case MODE_PRE_ROLL_SHOWED: action = "preroll"; break;
+		case MODE_POST_ROLL_SHOWED: action = "postroll"; break;
+		case MODE_MID_ROLL_SHOWED: action = "midroll"; break;
 
 		}
 		return action;
@@ -183,6 +189,7 @@ public class AnalyticsTracker {
 					HttpGet httpget = new HttpGet();
 					httpget.setURI(new URI(callStr));
 					httpclient.execute(httpget);
+					httpclient.getConnectionManager().shutdown();
 
 				} catch (URISyntaxException e) {
 

@@ -108,11 +108,12 @@ public class PlayerActivity extends Activity
 			}
 		}
 				
-		// finish() does not return, so execution continues below; loadURL later also finishes when
-		// data was never retrieved.
-		if ( VeediUtils.is_failed_to_connect ) {
+		// finish() does not return, so onCreate returns here: without a feed there are no levels to
+		// check or load.
+		if ( VeediUtils.is_failed_to_connect || VeediUtils.gamePreferences.getLevels() == null ) {
 			Toast.makeText(getApplicationContext(), "Unable to load player, please check your network connection", Toast.LENGTH_LONG).show();		
 			finish();
+			return;
 		} 
 		 
 		//MAKE SANITY CHECK WIT AVIALABLE LEVELS
@@ -406,6 +407,10 @@ public class PlayerActivity extends Activity
 		if ( null != webView ) {
 			webView.destroy();
 		}
+		if ( VeediUtils.player_ref == this ) {
+			VeediUtils.player_ref = null;
+			VeediUtils.player_web_view = null;
+		}
 		super.onDestroy();
 
 	}
@@ -452,6 +457,7 @@ public class PlayerActivity extends Activity
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}
@@ -476,7 +482,12 @@ public class PlayerActivity extends Activity
 				    sendMidrollCompleted();
 				}
 				
-				loadURL(); 
+				// The bridge thread may not touch the WebView; the page loads on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						loadURL();
+					}
+				});
 				
 				
 			} catch (Exception e) {

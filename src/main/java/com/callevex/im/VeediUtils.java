@@ -439,6 +439,7 @@ public class VeediUtils {
                     text.append(receiveString);
                 }
             }catch (IOException ioe){}
+            buffReader.close();
             // An empty file is what a freshly created file or a reset leaves behind. Skipping the
             // parse keeps the default of 0.
             if (!text.toString().equals("")){

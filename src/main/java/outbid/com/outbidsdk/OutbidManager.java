@@ -1048,6 +1048,10 @@ public class OutbidManager implements AdsRequestor {
     private void loadDfpBanner(Context context, final int bannerPos, int bannerSize) {
         if (context instanceof Activity) {
             ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
+            if (dfpBanner != null) {
+                contentView.removeView(dfpBanner);
+                dfpBanner.destroy();
+            }
             dfpBanner = new PublisherAdView(context);
             //set ad sizes and ad units
             AdSize adSize = getAdSize(bannerSize);
@@ -1196,7 +1200,10 @@ public class OutbidManager implements AdsRequestor {
 
     private void loadAdmobBanner(Context context, final int bannerPos, int bannerSize) {
         final ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
-
+        if (admobBanner != null) {
+            contentView.removeView(admobBanner);
+            admobBanner.destroy();
+        }
         admobBanner = new PublisherAdView(context);
         AdSize adSize = getAdSize(bannerSize);
         //set ad sizes and ad units
@@ -1260,6 +1267,10 @@ public class OutbidManager implements AdsRequestor {
      */
     private void loadAdmobCgBanner(Context context, int bannerPos, int bannerSize) {
         ViewGroup contentView = ((Activity) context).findViewById(android.R.id.content);
+        if (admobBanner != null) {
+            contentView.removeView(admobBanner);
+            admobBanner.destroy();
+        }
         admobBanner = new PublisherAdView(context);
         //set ad sizes and ad units
         AdSize adSize = getAdSize(bannerSize);
@@ -1347,8 +1358,8 @@ public class OutbidManager implements AdsRequestor {
     }
 
     /**
-     * Views are only made invisible, not removed, so a later load adds the same view again through
-     * remove-then-add.
+     * Views are only made invisible, not removed; the next showBanner removes and destroys them
+     * before it adds a new view.
      */
     private void hideBannerViews() {
         if (dfpBanner != null) {
@@ -1408,6 +1419,7 @@ public class OutbidManager implements AdsRequestor {
                 super.onAdClosed();
                 log("onAdClosed admob CG interstitial");
                 //reload
+                admobIntLoaded = false;
                 admobInterstitial.loadAd(request);
                 notifyInterstitialClosed();
             }
@@ -1515,6 +1527,10 @@ public class OutbidManager implements AdsRequestor {
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         applyGravity(params, bannerPos);
         com.facebook.ads.AdSize adSize = getFacebookAdSize(size);
+        if (facebookBanner != null) {
+            contentView.removeView(facebookBanner);
+            facebookBanner.destroy();
+        }
         facebookBanner = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", adSize);
         //set listener
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {

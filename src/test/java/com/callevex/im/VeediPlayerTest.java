@@ -116,6 +116,7 @@ public class VeediPlayerTest extends WithServer {
             System.setProperty("veedi.base.url", feedServer);
         }
         assertFalse(bridge.isVeediLoaded());
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
         setConnected(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertFalse(served("Feed.php"));

@@ -102,6 +102,10 @@ public class OutbidTest extends WithServer {
 
         bridge.hideBanner(activity);
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        bridge.showBanner(activity, OutbidBannerPostition.BOTTOM);
+        waitFor("the second banner", () -> unity().stream().filter(m -> m.contains("onBannerLoaded")).count() == 2);
+        assertEquals(-1, content.indexOfChild(banner));
     }
 
     @Test
@@ -197,6 +201,10 @@ public class OutbidTest extends WithServer {
         waitFor("the interstitial", () -> unity().contains("Outbid.onInterstitialLoaded(onInterstitialLoaded)"));
         assertTrue(logs("Ads").contains("interstitial request {nr=1}"));
         assertFalse(served("type=int"));
+        bridge.showInterstitial();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(unity().contains("Outbid.onInterstitialClosed(onInterstitialClosed)"));
+        assertFalse(bridge.isInterstitialAvailable());
         assertTrue(activity.getSharedPreferences("outbid_prefs", 0).getBoolean("is_cg", false));
     }
 

@@ -37,7 +37,8 @@ public class ZaltatorUnityActivity extends UnityPlayerActivity implements IZalta
 	    mZaltatorListener = UnityZaltatorListener.instance();
 	    ZaltatorSDK.onCreate(this,mZaltatorListener);	    
 	    mZaltatorListener.setZaltatorUnityActivity(this);
-	    // Static reference to the last created activity; it is replaced on each onCreate.
+	    // Static reference to the last created activity; it is replaced on each onCreate and
+	    // cleared when that activity is destroyed.
 	    mContext = this;
 	}
 
@@ -85,6 +86,9 @@ public class ZaltatorUnityActivity extends UnityPlayerActivity implements IZalta
 	protected void onDestroy() {
 		super.onDestroy();
 		ZaltatorSDK.onDestroy(this);
+		if (mContext == this) {
+			mContext = null;
+		}
 	}
 	
 	// *** implement the API *** //

@@ -50,6 +50,11 @@ public class PublisherAdView extends View {
         });
     }
 
+    /** A destroyed banner answers no pending load. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
