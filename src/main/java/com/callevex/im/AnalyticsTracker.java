@@ -55,7 +55,7 @@ public class AnalyticsTracker {
 		m_context = context;
 		
 		// Get User Id
-		SharedPreferences pref_user_id = m_context.getSharedPreferences("VeediPrefs", context.MODE_PRIVATE);
+		SharedPreferences pref_user_id = m_context.getSharedPreferences("VeediPrefs", Context.MODE_PRIVATE);
 		user_id = pref_user_id.getString("user_id", "");
 
 		// An empty stored value means no id exists yet, so a random UUID is generated and saved

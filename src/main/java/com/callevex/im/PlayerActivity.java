@@ -149,7 +149,7 @@ public class PlayerActivity extends Activity
 			// every JavaScript callback.
 			webView.addJavascriptInterface(new JavaScriptInterface(),
 					"veedijsinterface");
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if ( VeediUtils.gamePreferences.getDebugState() ==   1) {
 					WebView.setWebContentsDebuggingEnabled(true);
 
@@ -196,7 +196,7 @@ public class PlayerActivity extends Activity
 			// set default layout for the web view
 			webView.setLayoutParams(new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			// Lets the player start video without a tap, which auto play relies on.
 			webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -333,7 +333,7 @@ public class PlayerActivity extends Activity
 
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		relativeLayout.setBackgroundColor(Color.parseColor("#000000"));
+		relativeLayout.setBackgroundColor(Color.BLACK);
 		relativeLayout.setLayoutParams(rlp);
 		
 		int resource_id = getResources().getIdentifier("loader","drawable" , getPackageName());	

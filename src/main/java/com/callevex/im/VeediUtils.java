@@ -146,7 +146,7 @@ public class VeediUtils {
 
         // On API 16 and below, contextStatic, iAd and the analytics tracker are never set. Later
         // ad or version calls depend on those fields.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             Log.i(LOG_TAG,"error: Veedi support devices api 17 and above, video will not play");
             is_veedi_data_retrieved = false;
         }else{
@@ -257,16 +257,16 @@ public class VeediUtils {
     private static String getErrorReason(int errorCode) {
         String errorReason = "unknown error";
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorReason =  "internal error";
                 break;
-            case 1 :
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 errorReason =  "invalid request";
                 break;
-            case 2 :
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 errorReason =  "network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 errorReason =  "no fill";
                 break;
             default:
@@ -386,7 +386,7 @@ public class VeediUtils {
                         // Only network errors (2) and no-fill (3) are retried. Internal and
                         // invalid-request errors stop retrying until something calls loadAdmob
                         // again.
-                        if (errorCode == 2 || errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             //network error or no fill: trying again in 20 sec
 
                             Log.i(LOG_TAG,"Will try to reload ad in 20 seconds");
@@ -575,8 +575,8 @@ public class VeediUtils {
      * nothing.
      */
     private static String getErrorDesc(int code) {
-        return code == 0 ? "InternalError" : (code == 1 ? "InvalidRequest"
-                : (code == 2 ? "NetworkError" : (code == 3 ? "NoFill" : "")));
+        return code == AdRequest.ERROR_CODE_INTERNAL_ERROR ? "InternalError" : (code == AdRequest.ERROR_CODE_INVALID_REQUEST ? "InvalidRequest"
+                : (code == AdRequest.ERROR_CODE_NETWORK_ERROR ? "NetworkError" : (code == AdRequest.ERROR_CODE_NO_FILL ? "NoFill" : "")));
 
     }
 

@@ -393,7 +393,7 @@ public class OutbidManager implements AdsRequestor {
      * group: 10 of 100, i.e. 10%.
      */
     private void initCgFlag(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("outbid_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("outbid_prefs", Context.MODE_PRIVATE);
         if (prefs.contains("is_cg")) {
             isCg = prefs.getBoolean("is_cg", false);
         } else {
@@ -861,9 +861,8 @@ public class OutbidManager implements AdsRequestor {
         params.add(new KeyValue("appId", appSettings.getApp_id()));
         params.add(new KeyValue("type", adType));
         if (adType.equals(DFPParams.AD_TYPE_INTERSTITIAL)) {
-            // getScreenOrientation returns Configuration.ORIENTATION_PORTRAIT, which equals 1.
-            // Square or non-Activity contexts therefore use the landscape ad unit.
-            if (getScreenOrientation() == 1) {
+            // Square or non-Activity contexts use the landscape ad unit.
+            if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 //user device is  in portrait mode
                 String tmpAdunit = appSettings.getDfp_phone_por().substring(appSettings.getDfp_phone_por().lastIndexOf("/") + 1, appSettings.getDfp_phone_por().length());
                 params.add(new KeyValue("ad_unit", tmpAdunit));
@@ -1297,10 +1296,10 @@ public class OutbidManager implements AdsRequestor {
                 super.onAdFailedToLoad(errorCode);
                 log("admob CG banner onAdFailedToLoad : " + AdErrorCodes.getErrorDesc(errorCode));
                 if (bannerListener != null || isUnityApp) {
-                    if (errorCode == 2) {
+                    if (errorCode == PublisherAdRequest.ERROR_CODE_NETWORK_ERROR) {
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
                     } else {
-                        if (errorCode == 0 || errorCode == 1) {
+                        if (errorCode == PublisherAdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == PublisherAdRequest.ERROR_CODE_INVALID_REQUEST) {
                             notifyBannerFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
                         } else {
                             notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
