@@ -222,8 +222,7 @@ public class AnalyticsTracker {
 		params.add(new BasicNameValuePair("el", app_name));
 		params.add(new BasicNameValuePair("t", "event"));
 		// Example: sdk_version 2 and developer "acme" give the category "v2_acme".
-		final String temp_developer_name = "v" + VeediUtils.sdk_version + "_" + developer;
-		params.add(new BasicNameValuePair("ec", temp_developer_name));
+		params.add(new BasicNameValuePair("ec", "v" + VeediUtils.sdk_version + "_" + developer));
 		params.add(new BasicNameValuePair("ea", message));
 		params.add(new BasicNameValuePair("cd", message));
 		params.add(new BasicNameValuePair("de", "UTF-8"));

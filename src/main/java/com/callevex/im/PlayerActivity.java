@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
@@ -84,7 +83,6 @@ public class PlayerActivity extends Activity
 		send_play_preroll = false;
 		is_player_ready = false;
 		is_preroll_dismissed = false;
-		send_play_preroll = false;
 		auto_play_check_iterate_counter = 0;
 		
 		// Watched chapters are tracked per player session: the set is created once and emptied on
@@ -132,7 +130,6 @@ public class PlayerActivity extends Activity
 			lLayout.setLayoutParams(new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			new TextView(this);
 			// initialize the WebView that will load the html player
 			webView = new WebView(this);
 			 VeediUtils.player_web_view = webView;

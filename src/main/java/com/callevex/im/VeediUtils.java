@@ -133,7 +133,7 @@ public class VeediUtils {
                     Log.i(LOG_TAG,"Trying to reload veedi settings");
                     // The new instance is built only to re-run the constructor. If "initialized"
                     // has been set by then, it returns at once.
-                    VeediUtils tmp = new VeediUtils(context,org_game_id,org_developer_id);
+                    new VeediUtils(context,org_game_id,org_developer_id);
                 }
 
                 @Override
@@ -235,8 +235,7 @@ public class VeediUtils {
             // the file, and readCTR would then see empty text and return 0.
             if (num == -1){
 
-                int x = readCTR(context);
-                ctr = x+1;
+                ctr = readCTR(context)+1;
             }
             FileWriter writer = new FileWriter(tempFile);
             writer.write(String.valueOf(ctr));

@@ -181,8 +181,6 @@ public class OutbidManager implements AdsRequestor {
                     Log.w(TAG, "outbid init Max retry reached! aborting...");
                 }
             }
-
-            ;
         }, loadRetryDelay);
     }
 
@@ -676,8 +674,7 @@ public class OutbidManager implements AdsRequestor {
             if (!isCg) {
                 //no bid request
                 if (getFallbackNetwork(AD_TYPE_INT) != null) {
-                    boolean idLoaded = hasAnyNetworkLoaded();
-                    if (dfpInterstitialLoaded || idLoaded) {
+                    if (dfpInterstitialLoaded || hasAnyNetworkLoaded()) {
                         showAd = true;
                         log("add available");
                     } else {
@@ -1642,9 +1639,8 @@ public class OutbidManager implements AdsRequestor {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     private void loadDfpRewardedAd() {
@@ -1841,8 +1837,6 @@ public class OutbidManager implements AdsRequestor {
                     Log.w(TAG, "outbid init Max retry reached! aborting...");
                 }
             }
-
-            ;
         }, loadRetryDelay);
     }
 

@@ -31,8 +31,7 @@ public class OutbidUnityBridge extends UnityPlayerActivity {
         if (bridgeInstance == null)
             bridgeInstance = new OutbidUnityBridge();
 
-        OutbidManager out = OutbidManager.getInstance();
-        out.isUnityApp = true;
+        OutbidManager.isUnityApp = true;
 
         return bridgeInstance;
     }
@@ -48,10 +47,7 @@ public class OutbidUnityBridge extends UnityPlayerActivity {
      * called first, or init receives a null context.
      */
     public void initOutbid(int developerId, int appId) {
-        String appIdStr, developerIdStr;
-        appIdStr = String.valueOf(appId);
-        developerIdStr = String.valueOf(developerId);
-        OutbidManager.getInstance().init(appContext, developerIdStr, appIdStr);
+        OutbidManager.getInstance().init(appContext, String.valueOf(developerId), String.valueOf(appId));
 
     }
 

@@ -31,7 +31,7 @@ public class ZaltatorUnityActivity extends UnityPlayerActivity implements IZalta
 	    super.onCreate(savedInstanceState);	    
 	    // A Bundle saved without the key, or a first launch, leaves the notification data null.
 	    if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_STATE_NOTIFICATION_DATA)) {
-	    	mNotificationData = (Bundle) savedInstanceState.getParcelable(SAVED_STATE_NOTIFICATION_DATA);
+	    	mNotificationData = savedInstanceState.getParcelable(SAVED_STATE_NOTIFICATION_DATA);
 	    }
 	    // The shared listener must exist before ZaltatorSDK.onCreate receives it.
 	    mZaltatorListener = UnityZaltatorListener.instance();
