@@ -55,15 +55,15 @@ public class AnalyticsTracker {
 		m_context = context;
 		
 		// Get User Id
-		SharedPreferences pref_user_id = m_context.getSharedPreferences("VeediPrefs", Context.MODE_PRIVATE);
-		user_id = pref_user_id.getString("user_id", "");
+		SharedPreferences prefs = m_context.getSharedPreferences("VeediPrefs", Context.MODE_PRIVATE);
+		user_id = prefs.getString("user_id", "");
 
 		// An empty stored value means no id exists yet, so a random UUID is generated and saved
 		// for later launches.
 		if (user_id.equals("") ){
 			// Create New
 			user_id = UUID.randomUUID().toString();
-			SharedPreferences.Editor editor = pref_user_id.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("user_id", user_id);
 			// commit writes synchronously, so the id is stored before the constructor returns.
 			editor.commit();

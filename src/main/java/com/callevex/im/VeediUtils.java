@@ -83,7 +83,7 @@ public class VeediUtils {
 
     static Set<Integer> chapters_watched;
     public static String calling_object_name = "";
-    private String BASE_VIMEO_URL;
+    private String baseUrl;
 
     private static boolean is_chapter_watched = false;
 
@@ -102,7 +102,7 @@ public class VeediUtils {
         }
         setUpListener();
 
-        this.BASE_VIMEO_URL = System.getProperty("veedi.base.url", "https://www.sdk-vendor.example/mobile/v"+this.sdk_version);
+        this.baseUrl = System.getProperty("veedi.base.url", "https://www.sdk-vendor.example/mobile/v"+this.sdk_version);
 
         Log.i(LOG_TAG,"Starting init veedi Version: " + sdk_version);
 
@@ -280,7 +280,7 @@ public class VeediUtils {
 
         // Only the stored game id is sent. The developer id is checked later, against the one the
         // server returns.
-        String url_str = this.BASE_VIMEO_URL + "/player/server/Feed.php?id="+this.gamePreferences.getGameId();
+        String url_str = this.baseUrl + "/player/server/Feed.php?id="+this.gamePreferences.getGameId();
         HttpAsyncTask task = new HttpAsyncTask(url_str);
         task.execute();
 
@@ -660,10 +660,10 @@ public class VeediUtils {
                     is_failed_to_connect = false;
                     JSONObject jsonObj = new JSONObject(json);
                     if(jsonObj.has("developer_id")){
-                        int temp = Integer.valueOf(jsonObj.getString("developer_id"));
+                        int feedDeveloperId = Integer.valueOf(jsonObj.getString("developer_id"));
                         // On a mismatch, the method returns before "initialized" is set, so a
                         // later construction will request the feed again.
-                        if(temp != gamePreferences.getDeveloperId()){
+                        if(feedDeveloperId != gamePreferences.getDeveloperId()){
                             Log.e(LOG_TAG,"Supplied Developer id and game prefrences dont match, check that you passed the right developer id");
                             is_veedi_data_retrieved = false;
                             return;

@@ -95,7 +95,7 @@ public class OutbidManager implements AdsRequestor {
     //flag to notify if service has init succ
     private static boolean initialized = false, isTablet;
     public static boolean isUnityApp = false;
-    //chance group settings
+    //control group settings
     private boolean isCg;
     private static int cgPercentage = 10;//percentage of users placed in the cg group
     private static boolean bannerHidden = false;
@@ -874,8 +874,8 @@ public class OutbidManager implements AdsRequestor {
 
         //parse networks to pass to bid data
         String tmpNetworks = "";
-        for (String netowrk : networks) {
-            tmpNetworks += netowrk + ",";
+        for (String network : networks) {
+            tmpNetworks += network + ",";
         }
 
         if (tmpNetworks.endsWith(",")) {
@@ -894,18 +894,18 @@ public class OutbidManager implements AdsRequestor {
     @SuppressWarnings("deprecation")
     private int getScreenOrientation() {
         if (appContext != null && appContext instanceof Activity) {
-            Display getOrient = ((Activity) appContext).getWindowManager().getDefaultDisplay();
-            int orientation2;
-            if (getOrient.getWidth() == getOrient.getHeight()) {
-                orientation2 = Configuration.ORIENTATION_SQUARE;
+            Display display = ((Activity) appContext).getWindowManager().getDefaultDisplay();
+            int orientation;
+            if (display.getWidth() == display.getHeight()) {
+                orientation = Configuration.ORIENTATION_SQUARE;
             } else {
-                if (getOrient.getWidth() < getOrient.getHeight()) {
-                    orientation2 = Configuration.ORIENTATION_PORTRAIT;
+                if (display.getWidth() < display.getHeight()) {
+                    orientation = Configuration.ORIENTATION_PORTRAIT;
                 } else {
-                    orientation2 = Configuration.ORIENTATION_LANDSCAPE;
+                    orientation = Configuration.ORIENTATION_LANDSCAPE;
                 }
             }
-            return orientation2;
+            return orientation;
         } else {
             return Configuration.ORIENTATION_LANDSCAPE;
         }

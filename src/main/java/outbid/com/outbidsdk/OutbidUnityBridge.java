@@ -77,12 +77,12 @@ public class OutbidUnityBridge extends UnityPlayerActivity {
     /**
      * banner can be shown in 6 different locations on the screen
      *
-     * @param bannerVerticalAlignment
-     * @param sizes
+     * @param bannerPosition
+     * @param bannerSize
      */
-    public void showBanner(Context context, int bannerVerticalAlignment, int sizes) {
+    public void showBanner(Context context, int bannerPosition, int bannerSize) {
         logDebug("showBanner called");
-        OutbidManager.getInstance().showBanner(context, bannerVerticalAlignment, sizes);
+        OutbidManager.getInstance().showBanner(context, bannerPosition, bannerSize);
     }
 
     public void showBanner(Context context, int bannerPosition) {

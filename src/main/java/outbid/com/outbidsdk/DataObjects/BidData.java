@@ -17,11 +17,8 @@ public class BidData {
 
     }
 
-    /**
-     * The first argument is stored as the bid value.
-     */
-    public BidData(String dfpId, String fallBackNetwork) {
-        this.bidValue = dfpId;
+    public BidData(String bidValue, String fallBackNetwork) {
+        this.bidValue = bidValue;
         this.fallBackNetwork = fallBackNetwork;
     }
 
